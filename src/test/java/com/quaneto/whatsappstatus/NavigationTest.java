@@ -1,0 +1,117 @@
+package com.quaneto.whatsappstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static Intent gallery(String categoryName) {
+        return new Intent().putExtra("categoryName", categoryName);
+    }
+
+    /** The texts of the given TextView in each cell that the list shows. */
+    static List<String> texts(RecyclerView list, int textViewId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView textView = textViewId == 0 ? (TextView) list.getChildAt(i) : list.getChildAt(i).findViewById(textViewId);
+            texts.add(textView.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void categoryGridShowsTitlesAndOpensGalleryForPhotosAndVideosOnly() {
+        MainActivity activity = start(MainActivity.class, null);
+        RecyclerView grid = activity.findViewById(R.id.recylerView_category);
+        assertEquals(Arrays.asList("Photos", "Videos", "Quotes"), texts(grid, R.id.cr_textView_category));
+
+        ShadowActivity shadow = shadowOf(activity);
+        grid.getChildAt(0).performClick();
+        Intent photos = shadow.getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("Photos", photos.getStringExtra("categoryName"));
+        grid.getChildAt(1).performClick();
+        assertEquals("Videos", shadow.getNextStartedActivity().getStringExtra("categoryName"));
+        grid.getChildAt(2).performClick();
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryListsFoldersAndOpensTheirCollectionScreen() {
+        GalleryActivity photos = start(GalleryActivity.class, gallery("Photos"));
+        RecyclerView folders = photos.findViewById(R.id.recylerView_gallery_folders);
+        assertEquals(Arrays.asList("Love", "Nature"), texts(folders, 0));
+        folders.getChildAt(1).performClick();
+        Intent intent = shadowOf(photos).getNextStartedActivity();
+        assertEquals(CollectionPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Nature", intent.getStringExtra("foldername"));
+
+        GalleryActivity videos = start(GalleryActivity.class, gallery("Videos"));
+        ((RecyclerView) videos.findViewById(R.id.recylerView_gallery_folders)).getChildAt(0).performClick();
+        intent = shadowOf(videos).getNextStartedActivity();
+        assertEquals(CollectionVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Funny", intent.getStringExtra("foldername"));
+    }
+
+    @Test
+    public void recentPhotosOpenTheViewerAndScrollToTheReturnedPosition() {
+        GalleryActivity activity = start(GalleryActivity.class, gallery("Photos"));
+        RecyclerView grid = activity.findViewById(R.id.recylerView_photo_recent);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        LinearLayoutManager layout = (LinearLayoutManager) grid.getLayoutManager();
+        assertEquals(3, layout.findLastVisibleItemPosition());
+
+        grid.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent intent = started.intent;
+        assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://localhost/p/full2.jpg", intent.getStringExtra("singleImage_url"));
+        assertEquals(8, intent.getStringArrayListExtra("full_url_list").size());
+        assertEquals("http://localhost/p/full8.jpg", intent.getStringArrayListExtra("full_url_list").get(7));
+        assertEquals(1, intent.getIntExtra("image_position", -1));
+        assertEquals("photo2", intent.getStringArrayListExtra("file_name_list").get(1));
+
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("pos", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, layout.findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void recentVideosShowTitlesAndOpenThePlayer() {
+        GalleryActivity activity = start(GalleryActivity.class, gallery("Videos"));
+        RecyclerView list = activity.findViewById(R.id.recylerView_video_recent);
+        assertEquals(Arrays.asList("Dance", "Rain"), texts(list, R.id.cr_textView_videorecnt));
+
+        list.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://localhost/v/rain.mp4", intent.getStringExtra("video_url"));
+        assertEquals(1, intent.getIntExtra("video_position", -1));
+        assertEquals(Arrays.asList("dance", "rain"), intent.getStringArrayListExtra("file_name_list"));
+    }
+}
