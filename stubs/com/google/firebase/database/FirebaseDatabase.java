@@ -2,7 +2,6 @@
 // serves the JSON tree of the file named by the system property firebase.database.json.
 package com.google.firebase.database;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,15 +70,6 @@ public class FirebaseDatabase {
                 String key = keys.next();
                 Object value = toValue(((JSONObject) json).get(key));
                 if (value != null) map.put(key, value);
-            }
-            return map;
-        }
-        if (json instanceof JSONArray) {
-            // Firebase stores an array as an object keyed "0", "1", ...
-            Map<String, Object> map = new TreeMap<>(KEY_ORDER);
-            for (int i = 0; i < ((JSONArray) json).length(); i++) {
-                Object value = toValue(((JSONArray) json).get(i));
-                if (value != null) map.put(String.valueOf(i), value);
             }
             return map;
         }

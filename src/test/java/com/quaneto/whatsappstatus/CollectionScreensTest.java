@@ -3,6 +3,7 @@ package com.quaneto.whatsappstatus;
 import static com.quaneto.whatsappstatus.NavigationTest.start;
 import static com.quaneto.whatsappstatus.NavigationTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,9 @@ public class CollectionScreensTest {
         assertEquals("http://localhost/n/lake.jpg", intent.getStringExtra("singleImage_url"));
         assertEquals(1, intent.getIntExtra("image_position", -1));
         assertEquals(Arrays.asList("tree", "lake"), intent.getStringArrayListExtra("file_name_list"));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
