@@ -24,14 +24,8 @@ public class DataSnapshot {
         return value;
     }
 
-    public DataSnapshot child(String path) {
-        Object node = value;
-        String last = null;
-        for (String name : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
-            last = name;
-        }
-        return new DataSnapshot(last, node);
+    public DataSnapshot child(String key) {
+        return new DataSnapshot(key, value instanceof Map ? ((Map<?, ?>) value).get(key) : null);
     }
 
     /** The children in key order. */

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class DatabaseReference {
@@ -18,11 +17,9 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public DatabaseReference child(String pathString) {
+    public DatabaseReference child(String key) {
         List<String> childPath = new ArrayList<>(path);
-        for (String key : pathString.split("/")) {
-            if (!key.isEmpty()) childPath.add(key);
-        }
+        childPath.add(key);
         return new DatabaseReference(database, childPath);
     }
 
@@ -32,11 +29,14 @@ public class DatabaseReference {
 
     /** Delivers the node's snapshot on the main thread; the local data never changes after. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
-        final String key = path.isEmpty() ? null : path.get(path.size() - 1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(key, database.valueAt(path)));
+                DataSnapshot snapshot = new DataSnapshot(null, database.root);
+                for (String key : path) {
+                    snapshot = snapshot.child(key);
+                }
+                listener.onDataChange(snapshot);
             }
         });
         return listener;

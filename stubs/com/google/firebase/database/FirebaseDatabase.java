@@ -12,7 +12,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,7 +29,8 @@ public class FirebaseDatabase {
     };
 
     private static FirebaseDatabase instance;
-    private final Object root;
+    /** The tree: a map for an object, else a String, Long, Double or Boolean. */
+    final Object root;
 
     private FirebaseDatabase(Object root) {
         this.root = root;
@@ -52,15 +52,6 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
-    }
-
-    /** The value at the path: a map for an object, else a String, Long, Double or Boolean. */
-    Object valueAt(List<String> path) {
-        Object node = root;
-        for (String key : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return node;
     }
 
     private static Object toValue(Object json) throws JSONException {
