@@ -16,26 +16,34 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
     private final FirebaseRecyclerOptions<T> options;
     private final List<T> models = new ArrayList<>();
+    private final ValueEventListener listener = new ValueEventListener() {
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            models.clear();
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                models.add(child.getValue(options.modelClass));
+            }
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+        }
+    };
 
     public FirebaseRecyclerAdapter(FirebaseRecyclerOptions<T> options) {
         this.options = options;
     }
 
     public void startListening() {
-        options.query.addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                models.clear();
-                for (DataSnapshot child : dataSnapshot.getChildren()) {
-                    models.add(child.getValue(options.modelClass));
-                }
-                notifyDataSetChanged();
-            }
+        options.query.addValueEventListener(listener);
+    }
 
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
+    /** Stops listening to the query and empties the adapter. */
+    public void stopListening() {
+        options.query.removeEventListener(listener);
+        models.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -27,11 +27,17 @@ public class DatabaseReference {
     public void keepSynced(boolean keepSynced) {
     }
 
-    /** Delivers the node's snapshot on the main thread; the local data never changes after. */
+    /**
+     * Registers the listener and delivers the node's snapshot on the main thread, unless the
+     * listener is removed first; the local data never changes after.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        final List<ValueEventListener> listeners = database.listeners(path);
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) return;
                 DataSnapshot snapshot = new DataSnapshot(null, database.root);
                 for (String key : path) {
                     snapshot = snapshot.child(key);
@@ -40,5 +46,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners(path).remove(listener);
     }
 }

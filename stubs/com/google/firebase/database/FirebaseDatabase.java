@@ -11,7 +11,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,6 +33,9 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     /** The tree: a map for an object, else a String, Long, Double or Boolean. */
     final Object root;
+
+    /** The registered value listeners of each path. */
+    private final Map<List<String>, List<ValueEventListener>> listeners = new HashMap<>();
 
     private FirebaseDatabase(Object root) {
         this.root = root;
@@ -52,6 +57,15 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
+    }
+
+    List<ValueEventListener> listeners(List<String> path) {
+        List<ValueEventListener> pathListeners = listeners.get(path);
+        if (pathListeners == null) {
+            pathListeners = new ArrayList<>();
+            listeners.put(path, pathListeners);
+        }
+        return pathListeners;
     }
 
     private static Object toValue(Object json) throws JSONException {

@@ -40,6 +40,7 @@ public class CategoryFragment extends Fragment {
 
     public static final int REQUEST_CODE = 12;
     private DatabaseReference databaseReferenceCategory;
+    private ValueEventListener valueEventListenerCategory;
 
     //recylar
     private RecyclerView rcv_category;
@@ -118,7 +119,7 @@ public class CategoryFragment extends Fragment {
         // Keeps this node cached locally so the list can still load offline.
         databaseReferenceCategory.keepSynced(true);
 
-        databaseReferenceCategory.addValueEventListener(new ValueEventListener() {
+        valueEventListenerCategory = databaseReferenceCategory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Clear first so that each snapshot replaces the lists instead of appending to
@@ -178,7 +179,8 @@ public class CategoryFragment extends Fragment {
                 public void onSuccess() {
                     // The shared bar is hidden as soon as any one item's image loads. If all three
                     // attempts fail, it stays visible.
-                    progressBar_category.setVisibility(View.GONE);
+                    if(progressBar_category != null)
+                        progressBar_category.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -276,11 +278,11 @@ public class CategoryFragment extends Fragment {
                         public void onClick(View view) {
                             // Only exact, case-sensitive "Photos" or "Videos" titles open the
                             // gallery. Any other category does nothing on click.
-                            if(model.getN().equals("Photos")){
+                            if("Photos".equals(model.getN())){
                                 Intent categoryPhotoIntent = new Intent(getActivity(), GalleryActivity.class);
                                 categoryPhotoIntent.putExtra("categoryName","Photos");
                                 startActivity(categoryPhotoIntent);
-                            }else if(model.getN().equals("Videos")){
+                            }else if("Videos".equals(model.getN())){
                                 Intent categoryPhotoIntent = new Intent(getActivity(), GalleryActivity.class);
                                 categoryPhotoIntent.putExtra("categoryName","Videos");
                                 startActivity(categoryPhotoIntent);
@@ -303,6 +305,23 @@ public class CategoryFragment extends Fragment {
         rcv_category.setAdapter(firebaseRecyclerAdapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar_category == getView().findViewById(R.id.progress_bar_category)) {
+            progressBar_category = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReferenceCategory.removeEventListener(valueEventListenerCategory);
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
+        }
     }
 
 }

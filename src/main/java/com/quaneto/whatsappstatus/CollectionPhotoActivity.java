@@ -51,6 +51,7 @@ public class CollectionPhotoActivity extends AppCompatActivity {
     private RecyclerView rcv_photo_collection;
     private RecyclerView.LayoutManager layoutManager;
     private DatabaseReference databaseReferencePhoto_collection;
+    private ValueEventListener valueEventListenerPhoto_collection;
     /**
      * This field is static so the Picasso callbacks inside the static holder can hide it without a
      * reference to the activity.
@@ -182,7 +183,7 @@ public class CollectionPhotoActivity extends AppCompatActivity {
         // This fills list and saveNameList in child order, so index i of both belongs to the same
         // child. The adapter below queries the same reference with no ordering, so its positions
         // line up with these indices.
-        databaseReferencePhoto_collection.addValueEventListener(new ValueEventListener() {
+        valueEventListenerPhoto_collection = databaseReferencePhoto_collection.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each snapshot holds the whole node, so clearing first replaces the lists instead
@@ -277,7 +278,9 @@ public class CollectionPhotoActivity extends AppCompatActivity {
                         public void onSuccess() {
                             // The first image to load in any cell hides the shared spinner for the
                             // whole screen.
-                            progressBar_photo_collection.setVisibility(View.GONE);
+                            if(progressBar_photo_collection!=null) {
+                                progressBar_photo_collection.setVisibility(View.GONE);
+                            }
                         }
 
                         // Loading escalates in three steps: offline cache, then network, then one
@@ -332,6 +335,16 @@ public class CollectionPhotoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferencePhoto_collection.removeEventListener(valueEventListenerPhoto_collection);
+        firebaseRecyclerAdapterNew.stopListening();
+        if (progressBar_photo_collection == findViewById(R.id.progress_bar_photo_collection)) {
+            progressBar_photo_collection = null;
+        }
     }
 
     @Override

@@ -51,6 +51,7 @@ public class CollectionVideoActivity extends AppCompatActivity {
     private RecyclerView rcv_video_collection;
     private RecyclerView.LayoutManager layoutManager;
     private DatabaseReference databaseReferenceVideoCollection;
+    private ValueEventListener valueEventListenerVideoCollection;
     /**
      * This field is static so the Picasso callbacks in the static VideosViewHolder can hide it.
      */
@@ -144,7 +145,7 @@ public class CollectionVideoActivity extends AppCompatActivity {
         databaseReferenceVideoCollection.keepSynced(true);
         // Mirrors the node into three parallel lists in child order: thumbnail, file name and
         // video URL. Index i of each list refers to the same child.
-        databaseReferenceVideoCollection.addValueEventListener(new ValueEventListener() {
+        valueEventListenerVideoCollection = databaseReferenceVideoCollection.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -301,6 +302,16 @@ public class CollectionVideoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceVideoCollection.removeEventListener(valueEventListenerVideoCollection);
+        firebaseRecyclerAdapter.stopListening();
+        if (progressBar_video_collection == findViewById(R.id.progress_bar_video_collection)) {
+            progressBar_video_collection = null;
+        }
     }
 
     @Override

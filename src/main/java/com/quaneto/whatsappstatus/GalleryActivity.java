@@ -32,6 +32,7 @@ public class GalleryActivity extends AppCompatActivity {
     Toolbar toolbar;
     private RecyclerView rcv_gallery_folders;
     private DatabaseReference databaseReferenceGallery;
+    private ValueEventListener valueEventListenerGallery;
     ArrayList<String> folderList = new ArrayList<>();
 
     @Override
@@ -80,7 +81,7 @@ public class GalleryActivity extends AppCompatActivity {
         // The folders are the child keys of Photos or Videos, in the database's order.
         databaseReferenceGallery = FirebaseDatabase.getInstance().getReference().child(categoryName);
         databaseReferenceGallery.keepSynced(true);
-        databaseReferenceGallery.addValueEventListener(new ValueEventListener() {
+        valueEventListenerGallery = databaseReferenceGallery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 folderList.clear();
@@ -111,6 +112,12 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceGallery.removeEventListener(valueEventListenerGallery);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class Photorecent extends Fragment{
     public static final int REQUEST_CODE=12;
     Display display;
     private DatabaseReference databaseReferencePhoto_recent;
+    private ValueEventListener valueEventListenerPhoto_recent;
     FirebaseRecyclerAdapter<GalleryPage,PhotosViewHolder> firebaseRecyclerAdapterNew;
     FirebaseRecyclerOptions<GalleryPage> options;
 
@@ -179,7 +180,7 @@ public class Photorecent extends Fragment{
         // attached.
         databaseReferencePhoto_recent.keepSynced(true);
 
-        databaseReferencePhoto_recent.addValueEventListener(new ValueEventListener() {
+        valueEventListenerPhoto_recent = databaseReferencePhoto_recent.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first keeps repeated change events from appending duplicates. Both
@@ -309,8 +310,20 @@ public class Photorecent extends Fragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar_photo_recent == getView().findViewById(R.id.progress_bar_photo_recent)) {
+            progressBar_photo_recent = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        databaseReferencePhoto_recent.removeEventListener(valueEventListenerPhoto_recent);
+        if (firebaseRecyclerAdapterNew != null) {
+            firebaseRecyclerAdapterNew.stopListening();
+        }
     }
 
 

@@ -142,7 +142,7 @@ public class VideoActivity extends AppCompatActivity{
                   runtimePermission();
                   if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)&&
                           Build.VERSION.SDK_INT>=23&& ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                      File file1 = new File("storage/emulated/0/WhatsappStatus/"+nameList.get(position)+".mp4");
+                      File file1 = new File(Environment.getExternalStorageDirectory()+"/WhatsappStatus/"+nameList.get(position)+".mp4");
                       // Files are named <name>.mp4 from the list entry, so an existing file with
                       // that name blocks a second enqueue of the same item.
                       if(file1.exists()){
@@ -234,7 +234,7 @@ public class VideoActivity extends AppCompatActivity{
                             Build.VERSION.SDK_INT>=23&& ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/mp4");
-                        File f = new File("storage/emulated/0/WhatsappStatus/"+nameList.get(position)+".mp4");
+                        File f = new File(Environment.getExternalStorageDirectory()+"/WhatsappStatus/"+nameList.get(position)+".mp4");
                         if(f.exists()) {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                             startActivity(Intent.createChooser(shareIntent, "Share Video!"));

@@ -46,6 +46,7 @@ public class Videorecent extends Fragment {
     private int previousPosition=0;
     DisplayMetrics dm = new DisplayMetrics();
     private DatabaseReference databaseReferenceVideoPageUrl;
+    private ValueEventListener valueEventListenerVideoPageUrl;
     private FirebaseRecyclerAdapter<BannerPage,VideoViewHolder>firebaseRecyclerAdapter;
     public static final int REQUEST_CODE = 12;
     /**
@@ -129,7 +130,7 @@ public class Videorecent extends Fragment {
         // Keeps this node cached locally, so the list and the offline-first image loads can work
         // from disk.
         databaseReferenceVideoPageUrl.keepSynced(true);
-        databaseReferenceVideoPageUrl.addValueEventListener(new ValueEventListener() {
+        valueEventListenerVideoPageUrl = databaseReferenceVideoPageUrl.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Rebuilt in snapshot order from the same node the adapter queries. So entry i is
@@ -223,6 +224,23 @@ public class Videorecent extends Fragment {
         rcv_video_category.setAdapter(firebaseRecyclerAdapter);
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(pb_video_recent==getView().findViewById(R.id.progress_bar_video_recent)) {
+            pb_video_recent=null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReferenceVideoPageUrl.removeEventListener(valueEventListenerVideoPageUrl);
+        if(firebaseRecyclerAdapter!=null) {
+            firebaseRecyclerAdapter.stopListening();
+        }
+    }
     public static class VideoViewHolder extends RecyclerView.ViewHolder{
         View mView;
         public VideoViewHolder(View itemView)
@@ -248,7 +266,9 @@ public class Videorecent extends Fragment {
             Picasso.with(context).load(uri).networkPolicy(NetworkPolicy.OFFLINE).into(imv_post_image, new Callback() {
                 @Override
                 public void onSuccess() {
-                    pb_video_recent.setVisibility(View.GONE);
+                    if(pb_video_recent!=null) {
+                        pb_video_recent.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override

@@ -1,5 +1,8 @@
 package com.quaneto.whatsappstatus;
 
+import static com.quaneto.whatsappstatus.NavigationTest.adapter;
+import static com.quaneto.whatsappstatus.NavigationTest.close;
+import static com.quaneto.whatsappstatus.NavigationTest.open;
 import static com.quaneto.whatsappstatus.NavigationTest.start;
 import static com.quaneto.whatsappstatus.NavigationTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -48,5 +52,18 @@ public class CollectionScreensTest {
         assertEquals("http://localhost/f/dog.mp4", intent.getStringExtra("video_url"));
         assertEquals(1, intent.getIntExtra("video_position", -1));
         assertEquals(Arrays.asList("cat", "dog"), intent.getStringArrayListExtra("file_name_list"));
+    }
+
+    @Test
+    public void foldersLeftBeforeTheirDataArrivesStopListening() {
+        ActivityController<CollectionPhotoActivity> photos = open(CollectionPhotoActivity.class, new Intent().putExtra("foldername", "Nature"));
+        close(photos);
+        assertEquals(Arrays.asList(), photos.get().list);
+        assertEquals(0, adapter(photos.get(), R.id.recylerView_photo_collection).getItemCount());
+
+        ActivityController<CollectionVideoActivity> videos = open(CollectionVideoActivity.class, new Intent().putExtra("foldername", "Funny"));
+        close(videos);
+        assertEquals(Arrays.asList(), videos.get().videoUrlList);
+        assertEquals(0, adapter(videos.get(), R.id.recylerView_video_collection).getItemCount());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -28,6 +29,20 @@ public class NavigationTest {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens the screen with its data not yet delivered; close(...) leaves it and lets the data come. */
+    static <T extends Activity> ActivityController<T> open(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).create().start();
+    }
+
+    static void close(ActivityController<?> controller) {
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView.Adapter<?> adapter(Activity activity, int recyclerViewId) {
+        return ((RecyclerView) activity.findViewById(recyclerViewId)).getAdapter();
     }
 
     static Intent gallery(String categoryName) {
@@ -113,5 +128,30 @@ public class NavigationTest {
         assertEquals("http://localhost/v/rain.mp4", intent.getStringExtra("video_url"));
         assertEquals(1, intent.getIntExtra("video_position", -1));
         assertEquals(Arrays.asList("dance", "rain"), intent.getStringArrayListExtra("file_name_list"));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirDataArrivesStopListening() {
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        CategoryFragment categories = (CategoryFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.container_main);
+        RecyclerView.Adapter<?> categoryGrid = adapter(main.get(), R.id.recylerView_category);
+        close(main);
+        assertEquals(Arrays.asList(), categories.imglist);
+        assertEquals(0, categoryGrid.getItemCount());
+
+        ActivityController<GalleryActivity> photos = open(GalleryActivity.class, gallery("Photos"));
+        Photorecent recentPhotos = (Photorecent) photos.get().getSupportFragmentManager().findFragmentById(R.id.container_gallery_recent);
+        RecyclerView.Adapter<?> photoGrid = adapter(photos.get(), R.id.recylerView_photo_recent);
+        close(photos);
+        assertEquals(Arrays.asList(), photos.get().folderList);
+        assertEquals(Arrays.asList(), recentPhotos.list);
+        assertEquals(0, photoGrid.getItemCount());
+
+        ActivityController<GalleryActivity> videos = open(GalleryActivity.class, gallery("Videos"));
+        Videorecent recentVideos = (Videorecent) videos.get().getSupportFragmentManager().findFragmentById(R.id.container_gallery_recent);
+        RecyclerView.Adapter<?> videoList = adapter(videos.get(), R.id.recylerView_video_recent);
+        close(videos);
+        assertEquals(Arrays.asList(), recentVideos.saveNameList);
+        assertEquals(0, videoList.getItemCount());
     }
 }

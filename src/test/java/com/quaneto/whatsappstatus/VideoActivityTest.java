@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,8 +36,10 @@ import java.util.Arrays;
 public class VideoActivityTest {
 
     static final String URL = "http://localhost/v/rain.mp4";
-    /** The path the activity checks for a downloaded file, relative as it is there. */
-    static final File SAVED = new File("storage/emulated/0/WhatsappStatus/rain.mp4");
+    /** The path the activity checks for a downloaded file. */
+    static File saved() {
+        return new File(Environment.getExternalStorageDirectory(), "WhatsappStatus/rain.mp4");
+    }
 
     ShadowMediaPlayer mediaPlayer;
 
@@ -56,15 +59,14 @@ public class VideoActivityTest {
     }
 
     static void saveFile() throws Exception {
-        SAVED.getParentFile().mkdirs();
-        SAVED.createNewFile();
+        saved().getParentFile().mkdirs();
+        saved().createNewFile();
     }
 
     @After
     public void removeSavedFile() {
-        for (File f = SAVED; f != null; f = f.getParentFile()) {
-            f.delete();
-        }
+        saved().delete();
+        saved().getParentFile().delete();
     }
 
     @Test
@@ -125,7 +127,7 @@ public class VideoActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/mp4", send.getType());
-        assertEquals(Uri.fromFile(SAVED), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(saved()), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
