@@ -166,7 +166,7 @@ public class CategoryFragment extends Fragment {
         }
 
         public void setImage(final Context context, final String category_image) {
-            final ImageView imv_post_image = (ImageView) mView.findViewById(R.id.cr_imageView_category);
+            final ImageView imv_post_image = mView.findViewById(R.id.cr_imageView_category);
 
             CardView cardView_layout = mView.findViewById(R.id.cardView_category);
             // Lets the image reach the card edges instead of being padded inward for the rounded
@@ -220,7 +220,7 @@ public class CategoryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-        rcv_category = (RecyclerView) view.findViewById(R.id.recylerView_category);
+        rcv_category = view.findViewById(R.id.recylerView_category);
         // The RecyclerView's size does not depend on its content, so item changes do not force it
         // to be laid out again.
         rcv_category.setHasFixedSize(true);

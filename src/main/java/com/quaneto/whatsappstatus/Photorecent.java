@@ -213,7 +213,7 @@ public class Photorecent extends Fragment{
 
         View rootView = layoutInflater.inflate(R.layout.fragment_photorecent, container, false);
 
-        rcv_photo_recent = (RecyclerView)rootView.findViewById(R.id.recylerView_photo_recent);
+        rcv_photo_recent = rootView.findViewById(R.id.recylerView_photo_recent);
         rcv_photo_recent.setHasFixedSize(true);
 
         rcv_photo_recent.setLayoutManager(new GridLayoutManager(getActivity(),photoCount));
@@ -241,7 +241,7 @@ public class Photorecent extends Fragment{
             }
         });
 
-        progressBar_photo_recent = (ProgressBar)rootView.findViewById(R.id.progress_bar_photo_recent);
+        progressBar_photo_recent = rootView.findViewById(R.id.progress_bar_photo_recent);
         progressBar_photo_recent.setVisibility(View.VISIBLE);
 
         // The adapter is built and started once per fragment instance. It is reused when the view
@@ -343,7 +343,7 @@ public class Photorecent extends Fragment{
                             // cells fit in 1080.
                             params = new LinearLayout.LayoutParams((widthDisplay/photoCount)-5,(widthDisplay/photoCount)-5);
                             params.setMargins(2,2,2,2);
-            ImageView galleryImageView = (ImageView)mView.findViewById(R.id.cr_imageView_gallery_image);
+            ImageView galleryImageView = mView.findViewById(R.id.cr_imageView_gallery_image);
             galleryImageView.setLayoutParams(params);
             galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

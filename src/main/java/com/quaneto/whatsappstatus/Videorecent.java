@@ -159,7 +159,7 @@ public class Videorecent extends Fragment {
     public View onCreateView(final LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
         //layout list view fragment
         View v=inflater.inflate(R.layout.fragment_videorecent,container,false);
-        rcv_video_category=(RecyclerView)v.findViewById(R.id.recylerView_video_recent);
+        rcv_video_category=v.findViewById(R.id.recylerView_video_recent);
         rcv_video_category.setHasFixedSize(true);
         rcv_video_category.setLayoutManager(new GridLayoutManager(getActivity(),photoCount));
 
@@ -180,7 +180,7 @@ public class Videorecent extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-    pb_video_recent=(ProgressBar)v.findViewById(R.id.progress_bar_video_recent);
+    pb_video_recent=v.findViewById(R.id.progress_bar_video_recent);
         pb_video_recent.setVisibility(View.VISIBLE);
 
         // The adapter is created and started only once per fragment instance. Later calls to
@@ -260,7 +260,7 @@ public class Videorecent extends Fragment {
          */
         public void setImage(final Context context, final String uri)
         {
-            final ImageView imv_post_image=(ImageView)mView.findViewById(R.id.cr_imageView_videorecent);
+            final ImageView imv_post_image=mView.findViewById(R.id.cr_imageView_videorecent);
             android.support.v7.widget.CardView cardView=mView.findViewById(R.id.cardView_videorecent);
             cardView.setPreventCornerOverlap(false);
             Picasso.with(context).load(uri).networkPolicy(NetworkPolicy.OFFLINE).into(imv_post_image, new Callback() {
