@@ -224,8 +224,7 @@ public class CategoryFragment extends Fragment {
         // The RecyclerView's size does not depend on its content, so item changes do not force it
         // to be laid out again.
         rcv_category.setHasFixedSize(true);
-        int noOfColumns = photoCount;
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), noOfColumns);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), photoCount);
         rcv_category.setLayoutManager(mLayoutManager);
         rcv_category.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -264,8 +263,6 @@ public class CategoryFragment extends Fragment {
 
                 @Override
                 protected void onBindViewHolder(@NonNull final CategoryFragment.CategoryViewHolder holder, final int position, @NonNull final CategoryPage model) {
-
-                    final boolean getScrollStatus = rcylr_scrolloing_status_template;
 
                     holder.setImage(getActivity(), model.getI());
 

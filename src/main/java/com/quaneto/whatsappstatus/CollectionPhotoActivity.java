@@ -219,7 +219,6 @@ public class CollectionPhotoActivity extends AppCompatActivity {
 
                     // The cell shows getIt(), while a tap forwards getI() as the single image.
                     viewHolder.setImage(CollectionPhotoActivity.this, model.getIt());
-                    final int previousSize = previousPosition;
                     previousPosition = position;
 
                     viewHolder.mView.setOnClickListener(new View.OnClickListener() {

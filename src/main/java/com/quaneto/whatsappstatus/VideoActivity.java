@@ -165,7 +165,6 @@ public class VideoActivity extends AppCompatActivity{
                           }
                           downloadManager=(DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                           Uri videoUri=Uri.parse(video_url);
-                          String filename=videoUri.getLastPathSegment();
                           DownloadManager.Request request =new DownloadManager.Request(videoUri);
                           request.setTitle("Video Download");
                           request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -206,7 +205,6 @@ public class VideoActivity extends AppCompatActivity{
                       }
                       downloadManager=(DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                       Uri videoUri=Uri.parse(video_url);
-                      String filename=videoUri.getLastPathSegment();
                       DownloadManager.Request request =new DownloadManager.Request(videoUri);
                       request.setTitle("Video Download");
                       request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

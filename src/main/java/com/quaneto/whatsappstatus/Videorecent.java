@@ -201,7 +201,6 @@ public class Videorecent extends Fragment {
                 protected void onBindViewHolder(@NonNull VideoViewHolder videoViewHolder, final int i, final BannerPage model) {
                     videoViewHolder.setImage(getActivity(),model.getI());
                     videoViewHolder.setTitle(model.getT());
-                    boolean idle=rcylr_scrolloing_status_template;
                     previousPosition=i;
                      videoViewHolder.mView.setOnClickListener(new View.OnClickListener() {
                                                                  @Override
