@@ -233,9 +233,9 @@ public class CategoryFragment extends Fragment {
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     rcylr_scrolloing_status_template = true;
                 }
-                // 0 is SCROLL_STATE_IDLE. The flag is true from the start of a drag until
-                // scrolling fully stops, and settling does not reset it.
-                if (newState == 0) {
+                // The flag is true from the start of a drag until scrolling fully stops, and
+                // settling does not reset it.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     rcylr_scrolloing_status_template = false;
                 }
             }

@@ -135,13 +135,13 @@ public class VideoActivity extends AppCompatActivity{
             public void onClick(View view) {
               // From API 23 storage access is granted at run time. Below that it is granted at
               // install, and the else branch skips the checks.
-              if(Build.VERSION.SDK_INT>=23){
+              if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                   // requestPermissions returns before the user answers. On a tap that raises the
                   // prompt, the checks below still see "denied" and nothing is enqueued. The user
                   // has to tap again after granting.
                   runtimePermission();
-                  if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)&&
-                          Build.VERSION.SDK_INT>=23&& ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)&&
+                          Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&& ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                       File file1 = new File(Environment.getExternalStorageDirectory()+"/WhatsappStatus/"+nameList.get(position)+".mp4");
                       // Files are named <name>.mp4 from the list entry, so an existing file with
                       // that name blocks a second enqueue of the same item.
@@ -226,10 +226,10 @@ public class VideoActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // Sharing only works on a file already downloaded under the same name, so download
                 // and share must keep building the path the same way.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     runtimePermission();
-                    if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)&&
-                            Build.VERSION.SDK_INT>=23&& ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)&&
+                            Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&& ContextCompat.checkSelfPermission(VideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/mp4");
                         File f = new File(Environment.getExternalStorageDirectory()+"/WhatsappStatus/"+nameList.get(position)+".mp4");
@@ -275,13 +275,13 @@ public class VideoActivity extends AppCompatActivity{
      */
     private boolean runtimePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
         }else{
             return true;
         }
 
-        if( Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
 
             return true;
         }else {
@@ -407,7 +407,7 @@ public class VideoActivity extends AppCompatActivity{
         super.onStart();
         // From API 24 an activity can stay visible while paused in multi-window. So the player
         // lives from onStart to onStop there, and from onResume to onPause on older versions.
-        if(Util.SDK_INT>23){
+        if(Util.SDK_INT>Build.VERSION_CODES.M){
             initializePlayer();
         }
     }
@@ -416,7 +416,7 @@ public class VideoActivity extends AppCompatActivity{
     public void onResume() {
         super.onResume();
         // The player == null check also covers API 24+ when onStart has not built a player yet.
-        if((Util.SDK_INT <=23) || (player == null)){
+        if((Util.SDK_INT <=Build.VERSION_CODES.M) || (player == null)){
 
             initializePlayer();
 
@@ -426,7 +426,7 @@ public class VideoActivity extends AppCompatActivity{
     public void onPause() {
         super.onPause();
 
-        if(Util.SDK_INT <=23){
+        if(Util.SDK_INT <=Build.VERSION_CODES.M){
             releasePlayer();
         }
     }
@@ -436,7 +436,7 @@ public class VideoActivity extends AppCompatActivity{
 
         // Pairs with the API 24+ initialisation in onStart. Releasing in onPause there would stop
         // playback while the window is still visible.
-        if(Util.SDK_INT >23){
+        if(Util.SDK_INT >Build.VERSION_CODES.M){
             releasePlayer();
         }
     }
