@@ -45,7 +45,7 @@ public class CategoryFragment extends Fragment {
     //recylar
     private RecyclerView rcv_category;
     private RecyclerView.LayoutManager layoutManager;
-    private boolean rcylr_scrolloing_status_template = false;
+    private boolean rcv_scrolling_status_category = false;
     private int previousPosition = 0;
 
     //progressBar
@@ -231,12 +231,12 @@ public class CategoryFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
-                    rcylr_scrolloing_status_template = true;
+                    rcv_scrolling_status_category = true;
                 }
                 // The flag is true from the start of a drag until scrolling fully stops, and
                 // settling does not reset it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    rcylr_scrolloing_status_template = false;
+                    rcv_scrolling_status_category = false;
                 }
             }
 
@@ -280,9 +280,9 @@ public class CategoryFragment extends Fragment {
                                 categoryPhotoIntent.putExtra("categoryName","Photos");
                                 startActivity(categoryPhotoIntent);
                             }else if("Videos".equals(model.getN())){
-                                Intent categoryPhotoIntent = new Intent(getActivity(), GalleryActivity.class);
-                                categoryPhotoIntent.putExtra("categoryName","Videos");
-                                startActivity(categoryPhotoIntent);
+                                Intent categoryVideoIntent = new Intent(getActivity(), GalleryActivity.class);
+                                categoryVideoIntent.putExtra("categoryName","Videos");
+                                startActivity(categoryVideoIntent);
                             }
 
                         }

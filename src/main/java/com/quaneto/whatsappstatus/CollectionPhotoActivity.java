@@ -60,14 +60,14 @@ public class CollectionPhotoActivity extends AppCompatActivity {
     private static int widthDisplay;
     Display display;
     DisplayMetrics dm = new DisplayMetrics();
-    private boolean rcv_scrolling_status_photo_recent = false;
+    private boolean rcv_scrolling_status_photo_collection = false;
     double screenInches;
     int width, height;
     String title;
     float scale;
     Toolbar toolbar;
 
-    FirebaseRecyclerAdapter<PhotoBeanClass, PhotoscollectionViewHolder> firebaseRecyclerAdapterNew;
+    FirebaseRecyclerAdapter<PhotoBeanClass, PhotoscollectionViewHolder> firebaseRecyclerAdapter;
     FirebaseRecyclerOptions<PhotoBeanClass> options;
     AdView mAdView;
     ArrayList<String> list = new ArrayList<>();
@@ -199,8 +199,8 @@ public class CollectionPhotoActivity extends AppCompatActivity {
                     list.add(full_url);
                     saveNameList.add(save_name);
                 }
-                if (firebaseRecyclerAdapterNew != null) {
-                    firebaseRecyclerAdapterNew.notifyDataSetChanged();
+                if (firebaseRecyclerAdapter != null) {
+                    firebaseRecyclerAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -210,9 +210,9 @@ public class CollectionPhotoActivity extends AppCompatActivity {
             }
         });
 
-        if (firebaseRecyclerAdapterNew == null) {
+        if (firebaseRecyclerAdapter == null) {
             options = new FirebaseRecyclerOptions.Builder<PhotoBeanClass>().setQuery(databaseReferencePhoto_collection, PhotoBeanClass.class).build();
-            firebaseRecyclerAdapterNew = new FirebaseRecyclerAdapter<PhotoBeanClass, PhotoscollectionViewHolder>(options) {
+            firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<PhotoBeanClass, PhotoscollectionViewHolder>(options) {
 
                 @Override
                 protected void onBindViewHolder(@NonNull PhotoscollectionViewHolder viewHolder, final int position, @NonNull final PhotoBeanClass model) {
@@ -245,9 +245,9 @@ public class CollectionPhotoActivity extends AppCompatActivity {
                     return new PhotoscollectionViewHolder(view);
                 }
             };
-            firebaseRecyclerAdapterNew.startListening();
+            firebaseRecyclerAdapter.startListening();
         }
-        rcv_photo_collection.setAdapter(firebaseRecyclerAdapterNew);
+        rcv_photo_collection.setAdapter(firebaseRecyclerAdapter);
     }
 
     public static class PhotoscollectionViewHolder extends RecyclerView.ViewHolder {
@@ -340,7 +340,7 @@ public class CollectionPhotoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         databaseReferencePhoto_collection.removeEventListener(valueEventListenerPhoto_collection);
-        firebaseRecyclerAdapterNew.stopListening();
+        firebaseRecyclerAdapter.stopListening();
         if (progressBar_photo_collection == findViewById(R.id.progress_bar_photo_collection)) {
             progressBar_photo_collection = null;
         }

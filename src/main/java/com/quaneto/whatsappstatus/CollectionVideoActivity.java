@@ -56,7 +56,7 @@ public class CollectionVideoActivity extends AppCompatActivity {
      * This field is static so the Picasso callbacks in the static VideosViewHolder can hide it.
      */
     private static ProgressBar progressBar_video_collection;
-    private boolean rcylr_scrolloing_status_template = false;
+    private boolean rcv_scrolling_status_video_collection = false;
     private FirebaseRecyclerAdapter<VideoBeanClass, VideosViewHolder> firebaseRecyclerAdapter;
     String title, title_name_folder;
     private int previousPosition = 0;
@@ -155,14 +155,14 @@ public class CollectionVideoActivity extends AppCompatActivity {
                 videoUrlList.clear();
 
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    String full_url = (String) snapshot.child("i").getValue();
+                    String thumb_url = (String) snapshot.child("i").getValue();
                     String file_name = (String) snapshot.child("n").getValue();
                     // A missing child adds null, which keeps the three lists index-aligned.
-                    String videoapk_url = (String) snapshot.child("u").getValue();
+                    String video_url = (String) snapshot.child("u").getValue();
 
-                    imglist.add(full_url);
+                    imglist.add(thumb_url);
                     saveNameList.add(file_name);
-                    videoUrlList.add(videoapk_url);
+                    videoUrlList.add(video_url);
                     // Because this call sits inside the loop, an empty snapshot clears the lists
                     // without notifying the adapter.
                     if (firebaseRecyclerAdapter != null) {
@@ -224,23 +224,23 @@ public class CollectionVideoActivity extends AppCompatActivity {
         }
 
         public void setTitle(String title) {
-            TextView cr_TextView_photoCollection_new = mView.findViewById(R.id.cr_textView_videocollection);
-            cr_TextView_photoCollection_new.setText(title);
+            TextView cr_TextView_videoCollection = mView.findViewById(R.id.cr_textView_videocollection);
+            cr_TextView_videoCollection.setText(title);
         }
 
         /**
          * Loads the thumbnail into the card, trying the offline cache first.
          */
-        public void setImage(final Context context, final String image_new) {
+        public void setImage(final Context context, final String image) {
 
             final ImageView imv_post_image = mView.findViewById(R.id.cr_imageView_videocollection);
-            CardView cardView_new = mView.findViewById(R.id.cardView_videocollection);
+            CardView cardView = mView.findViewById(R.id.cardView_videocollection);
             // With corner-overlap prevention off, the card adds no inner padding for its rounded
             // corners, so the thumbnail reaches the card edges.
-            cardView_new.setPreventCornerOverlap(false);
+            cardView.setPreventCornerOverlap(false);
             // Try the offline cache first, then fall back to loading from the network
             Picasso.with(context)
-                    .load(image_new)
+                    .load(image)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .into(imv_post_image, new Callback() {
                         // Any thumbnail that loads hides the shared spinner.
@@ -254,7 +254,7 @@ public class CollectionVideoActivity extends AppCompatActivity {
                         @Override
                         public void onError() {
                             Picasso.with(context)
-                                    .load(image_new)
+                                    .load(image)
                                     .into(imv_post_image, new Callback() {
                                         @Override
                                         public void onSuccess() {
@@ -268,7 +268,7 @@ public class CollectionVideoActivity extends AppCompatActivity {
                                         @Override
                                         public void onError() {
                                             Picasso.with(context)
-                                                    .load(image_new)
+                                                    .load(image)
                                                     .into(imv_post_image, new Callback() {
                                                         @Override
                                                         public void onSuccess() {

@@ -49,7 +49,7 @@ public class Photorecent extends Fragment{
     Display display;
     private DatabaseReference databaseReferencePhoto_recent;
     private ValueEventListener valueEventListenerPhoto_recent;
-    FirebaseRecyclerAdapter<GalleryPage,PhotosViewHolder> firebaseRecyclerAdapterNew;
+    FirebaseRecyclerAdapter<GalleryPage,PhotosViewHolder> firebaseRecyclerAdapter;
     FirebaseRecyclerOptions<GalleryPage> options;
 
     private int firstVisibleInListview;
@@ -199,8 +199,8 @@ public class Photorecent extends Fragment{
 
                 // onCreate runs before onCreateView builds the adapter, so the first event can
                 // arrive while it is still null.
-                if(firebaseRecyclerAdapterNew!=null) {
-                    firebaseRecyclerAdapterNew.notifyDataSetChanged();
+                if(firebaseRecyclerAdapter!=null) {
+                    firebaseRecyclerAdapter.notifyDataSetChanged();
                 }
             }
             @Override
@@ -246,13 +246,13 @@ public class Photorecent extends Fragment{
 
         // The adapter is built and started once per fragment instance. It is reused when the view
         // is recreated, so startListening is not called twice.
-        if(firebaseRecyclerAdapterNew==null) {
+        if(firebaseRecyclerAdapter==null) {
 
             options = new FirebaseRecyclerOptions.Builder<GalleryPage>()
                     .setQuery(databaseReferencePhoto_recent, GalleryPage.class)
                     .build();
 
-            firebaseRecyclerAdapterNew = new FirebaseRecyclerAdapter<GalleryPage, PhotosViewHolder>(options) {
+            firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<GalleryPage, PhotosViewHolder>(options) {
                  @Override
                  protected void onBindViewHolder(PhotosViewHolder viewHolder, final int position, final GalleryPage model) {
 
@@ -288,9 +288,9 @@ public class Photorecent extends Fragment{
                    }
 
              };
-            firebaseRecyclerAdapterNew.startListening();
+            firebaseRecyclerAdapter.startListening();
         }
-        rcv_photo_recent.setAdapter(firebaseRecyclerAdapterNew);
+        rcv_photo_recent.setAdapter(firebaseRecyclerAdapter);
 
         return rootView;
     }
@@ -302,8 +302,8 @@ public class Photorecent extends Fragment{
             Log.e("result", "result0");
             if(resultCode == Activity.RESULT_OK){
                 // If "pos" is absent, this falls back to 0 and scrolls to the top.
-                int upDatePoition = data.getIntExtra("pos",0);
-                rcv_photo_recent.scrollToPosition(upDatePoition);
+                int updatePosition = data.getIntExtra("pos",0);
+                rcv_photo_recent.scrollToPosition(updatePosition);
             }
         }
 
@@ -321,8 +321,8 @@ public class Photorecent extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         databaseReferencePhoto_recent.removeEventListener(valueEventListenerPhoto_recent);
-        if (firebaseRecyclerAdapterNew != null) {
-            firebaseRecyclerAdapterNew.stopListening();
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
         }
     }
 

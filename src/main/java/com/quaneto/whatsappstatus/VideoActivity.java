@@ -87,7 +87,7 @@ public class VideoActivity extends AppCompatActivity{
      * Rises only when an interstitial is actually shown. While it is 0, every new download loads
      * another ad; after one ad is shown, no more are requested.
      */
-    int download_btn_click_count=0;
+    int interstitial_shown_count=0;
     Random r=new Random();
     ArrayList<String> nameList=new ArrayList<>();
     int positionTemp;
@@ -172,7 +172,7 @@ public class VideoActivity extends AppCompatActivity{
                           downloadManager.enqueue(request);
                           Toast.makeText(VideoActivity.this, "Downloading", Toast.LENGTH_SHORT).show();
                           //Show intersial Ad
-                          if(download_btn_click_count==0) {
+                          if(interstitial_shown_count==0) {
                               AdRequest adRequest = new AdRequest.Builder().build();
                               interstitial = new InterstitialAd(VideoActivity.this);
                               interstitial.setAdUnitId(getString(R.string.inter_ad_unit_video_download));
@@ -266,7 +266,7 @@ public class VideoActivity extends AppCompatActivity{
     public  void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
-            download_btn_click_count=download_btn_click_count+1;
+            interstitial_shown_count=interstitial_shown_count+1;
         }
     }
     /**

@@ -40,13 +40,13 @@ public class Videorecent extends Fragment {
      * Grid of recent videos read from the "VideoRecent" node. A tap opens VideoActivity with the
      * item's URL, its adapter position and the full name list.
      */
-    private RecyclerView rcv_video_category;
-    private RecyclerView.LayoutManager vf_layoutManager;
-    private boolean rcylr_scrolloing_status_template=false;
+    private RecyclerView rcv_video_recent;
+    private RecyclerView.LayoutManager layoutManager;
+    private boolean rcv_scrolling_status_video_recent=false;
     private int previousPosition=0;
     DisplayMetrics dm = new DisplayMetrics();
-    private DatabaseReference databaseReferenceVideoPageUrl;
-    private ValueEventListener valueEventListenerVideoPageUrl;
+    private DatabaseReference databaseReferenceVideo_recent;
+    private ValueEventListener valueEventListenerVideo_recent;
     private FirebaseRecyclerAdapter<BannerPage,VideoViewHolder>firebaseRecyclerAdapter;
     public static final int REQUEST_CODE = 12;
     /**
@@ -126,11 +126,11 @@ public class Videorecent extends Fragment {
         }
         //Screen method implementation end (for responsive layout)
 
-        databaseReferenceVideoPageUrl= FirebaseDatabase.getInstance().getReference().child("VideoRecent");
+        databaseReferenceVideo_recent= FirebaseDatabase.getInstance().getReference().child("VideoRecent");
         // Keeps this node cached locally, so the list and the offline-first image loads can work
         // from disk.
-        databaseReferenceVideoPageUrl.keepSynced(true);
-        valueEventListenerVideoPageUrl = databaseReferenceVideoPageUrl.addValueEventListener(new ValueEventListener() {
+        databaseReferenceVideo_recent.keepSynced(true);
+        valueEventListenerVideo_recent = databaseReferenceVideo_recent.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Rebuilt in snapshot order from the same node the adapter queries. So entry i is
@@ -159,19 +159,19 @@ public class Videorecent extends Fragment {
     public View onCreateView(final LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
         //layout list view fragment
         View v=inflater.inflate(R.layout.fragment_videorecent,container,false);
-        rcv_video_category=v.findViewById(R.id.recylerView_video_recent);
-        rcv_video_category.setHasFixedSize(true);
-        rcv_video_category.setLayoutManager(new GridLayoutManager(getActivity(),photoCount));
+        rcv_video_recent=v.findViewById(R.id.recylerView_video_recent);
+        rcv_video_recent.setHasFixedSize(true);
+        rcv_video_recent.setLayoutManager(new GridLayoutManager(getActivity(),photoCount));
 
-        rcv_video_category.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rcv_video_recent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(RecyclerView.SCROLL_STATE_DRAGGING==newState){
-                    rcylr_scrolloing_status_template=true;
+                    rcv_scrolling_status_video_recent=true;
                 }
                 if(newState==RecyclerView.SCROLL_STATE_IDLE){
-                    rcylr_scrolloing_status_template=false;
+                    rcv_scrolling_status_video_recent=false;
                 }
             }
 
@@ -188,7 +188,7 @@ public class Videorecent extends Fragment {
         if(firebaseRecyclerAdapter==null) {
 
             options=new FirebaseRecyclerOptions.Builder<BannerPage>()
-                    .setQuery(databaseReferenceVideoPageUrl,BannerPage.class) .build();
+                    .setQuery(databaseReferenceVideo_recent,BannerPage.class) .build();
             firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<BannerPage, VideoViewHolder>(options) {
                 @Override
                 @NonNull
@@ -220,7 +220,7 @@ public class Videorecent extends Fragment {
 
             firebaseRecyclerAdapter.startListening();
         }
-        rcv_video_category.setAdapter(firebaseRecyclerAdapter);
+        rcv_video_recent.setAdapter(firebaseRecyclerAdapter);
         return v;
     }
 
@@ -235,7 +235,7 @@ public class Videorecent extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        databaseReferenceVideoPageUrl.removeEventListener(valueEventListenerVideoPageUrl);
+        databaseReferenceVideo_recent.removeEventListener(valueEventListenerVideo_recent);
         if(firebaseRecyclerAdapter!=null) {
             firebaseRecyclerAdapter.stopListening();
         }

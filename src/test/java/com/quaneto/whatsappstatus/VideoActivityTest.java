@@ -97,7 +97,7 @@ public class VideoActivityTest {
         assertEquals(Uri.parse(URL), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/WhatsappStatus/rain.mp4"));
         assertEquals("Downloading", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, activity.download_btn_click_count);
+        assertEquals(1, activity.interstitial_shown_count);
 
         saveFile();
         activity.findViewById(R.id.ftb_download).performClick();
