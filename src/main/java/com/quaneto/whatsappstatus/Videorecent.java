@@ -33,13 +33,10 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Grid of recent videos read from the "VideoRecent" node. A tap opens VideoActivity with the
+ * item's URL, its adapter position and the full name list.
  */
 public class Videorecent extends Fragment {
-    /**
-     * Grid of recent videos read from the "VideoRecent" node. A tap opens VideoActivity with the
-     * item's URL, its adapter position and the full name list.
-     */
     private RecyclerView rcv_video_recent;
     private RecyclerView.LayoutManager layoutManager;
     private boolean rcv_scrolling_status_video_recent=false;
